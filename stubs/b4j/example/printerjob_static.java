@@ -1,0 +1,5 @@
+// Stand-in for a library module that webcam declares a field of and never calls.
+package b4j.example;
+
+public class printerjob_static {
+}
