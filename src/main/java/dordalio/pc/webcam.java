@@ -289,8 +289,8 @@ if (_filename.endsWith(".wbmp")) {
 _imageformat = "wbmp";};
 if (_filename.endsWith(".gif")) { 
 _imageformat = "gif";};
-// WebcamUtils.capture saves a frame of the selected camera
-_utilsclass.RunMethod("capture",new Object[]{_webcamclass.getObject(),(Object)(_filename),(Object)(_imageformat)});
+// WebcamUtils.capture saves a frame of the camera handed in
+_utilsclass.RunMethod("capture",new Object[]{_cam.getObject(),(Object)(_filename),(Object)(_imageformat)});
  } 
        catch (Exception e18) {
 			ba.setLastException(e18);
@@ -343,10 +343,10 @@ public static class mjpegipcam {
          Webcam.setDriver(new MyCompositeDriver());
       }
 
-      // registers the fixed stream; the argument is not used
+      // registers the stream at the URL it is given
       public   void start(String _webcamurl) throws MalformedURLException {
 
-        URL  webcamurl =  new URL("https://wbc.mercuriosistemi.com/mjpg/video.mjpg");
+        URL  webcamurl =  new URL(_webcamurl);
           IpCamDevice webcamDevice = new IpCamDevice("Lignano", webcamurl, IpCamMode.PUSH);
              IpCamDeviceRegistry.register(webcamDevice);
 
