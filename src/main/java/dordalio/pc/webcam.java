@@ -16,6 +16,7 @@ import com.github.sarxos.webcam.ds.ipcam.IpCamMode;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -323,6 +324,33 @@ public Object callSub(String sub, Object sender, Object[] args) throws Exception
 BA.senderHolder.set(sender);
 // Always reports the sub as not found, so the framework falls back to the sub table.
 return BA.SubDelegator.SubNotFound;
+}
+
+/**
+ * The fallback of _setdimension: sets the size on the default camera, which it leaves open.
+ */
+public static class CustomResolution {
+    public int camwidth;
+    public int camheight;
+
+    public CustomResolution() {
+    }
+
+      public void resolution(int width, int height) {
+        Webcam webcam = Webcam.getDefault();
+        Dimension size = new Dimension(width, height);
+        webcam.setCustomViewSizes(size);
+        // The view size can only be changed while the camera is closed; an open camera is not closed,
+        // since the live view's panel would close it again after a reopening.
+        if (!webcam.isOpen()) {
+            webcam.setViewSize(size);
+            webcam.open();
+        }
+        // the size of a captured frame is the size the camera really uses
+        BufferedImage frame = webcam.getImage();
+        camwidth = frame.getWidth();
+        camheight = frame.getHeight();
+    }
 }
 
 public static class mjpegipcam {

@@ -39,11 +39,15 @@ class webcamTest {
         return "http://127.0.0.1:" + new MjpegCamera(0, frame).getPort() + "/mjpg/video.mjpg";
     }
 
-    /** Makes a 352x288 stand-in the only IP camera through _setipcam; answers camera 0 once it gives frames. */
-    static JavaObject ipcam(webcam w, Color colour) throws Exception {
-        // an earlier test's camera of the same name holds its lock until it is closed
+    /** Leaves no IP camera; an earlier test's camera of the same name holds its lock until it is closed. */
+    static void reset() {
         for (Webcam earlier : Webcam.getWebcams()) earlier.close();
         IpCamDeviceRegistry.unregisterAll();
+    }
+
+    /** Makes a 352x288 stand-in the only IP camera through _setipcam; answers camera 0 once it gives frames. */
+    static JavaObject ipcam(webcam w, Color colour) throws Exception {
+        reset();
         assertTrue(w._setipcam(stream(352, 288, colour)));
         JavaObject cam = w._selectcam(0);
         for (int i = 0; i < 100 && ((Webcam) cam.getObject()).getImage() == null; i++) Thread.sleep(100);
@@ -132,5 +136,30 @@ class webcamTest {
         assertTrue(w._setlocalcam("local"));
         assertFalse(main._camready);
         assertSame(cam.getObject(), w._webcamclass.getObject());
+    }
+
+    @Test
+    void setdimension_records_the_frame_size_and_leaves_the_camera_open() throws Exception {
+        webcam w = built();
+        JavaObject shown = ipcam(w, Color.RED);
+        assertTrue(w._setdimension(shown, 640, 480));
+        assertEquals("352x288", w._imagewidth + "x" + w._imageheight);
+        assertTrue(((Webcam) shown.getObject()).isOpen());
+        // a camera that no live view shows stays closed until _setdimension opens it
+        reset();
+        webcam.mjpegipcam.init();
+        new webcam.mjpegipcam().start(stream(320, 240, Color.RED));
+        JavaObject closed = w._selectcam(0);
+        assertTrue(w._setdimension(closed, 640, 480));
+        assertEquals("320x240", w._imagewidth + "x" + w._imageheight);
+        assertTrue(((Webcam) closed.getObject()).isOpen());
+    }
+
+    @Test
+    void main_saves_a_frame_of_the_ip_camera() throws Exception {
+        reset();
+        File file = dir.resolve("shot.png").toFile();
+        main.main(new String[] {stream(352, 288, Color.RED), "640", "480", file.getPath()});
+        assertTrue(red(ImageIO.read(file)));
     }
 }
