@@ -55,6 +55,7 @@ public class MjpegCamera {
         try (client; OutputStream out = client.getOutputStream()) {
             BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
             for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                // the request's headers are not needed
             }
             out.write(("HTTP/1.0 200 OK\r\nConnection: close\r\nContent-Type: multipart/x-mixed-replace; boundary="
                     + BOUNDARY + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));

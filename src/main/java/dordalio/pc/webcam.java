@@ -333,10 +333,7 @@ public static class CustomResolution {
     public int camwidth;
     public int camheight;
 
-    public CustomResolution() {
-    }
-
-      public void resolution(int width, int height) {
+    public void resolution(int width, int height) {
         Webcam webcam = Webcam.getDefault();
         Dimension size = new Dimension(width, height);
         webcam.setCustomViewSizes(size);

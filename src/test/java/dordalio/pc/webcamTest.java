@@ -30,11 +30,11 @@ class webcamTest {
         return w;
     }
 
-    /** Starts a stand-in camera serving frames of one colour and answers its URL. */
-    static String stream(int width, int height, Color colour) throws Exception {
+    /** Starts a stand-in camera serving red frames and answers its URL. */
+    static String stream(int width, int height) throws Exception {
         BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics g = frame.getGraphics();
-        g.setColor(colour);
+        g.setColor(Color.RED);
         g.fillRect(0, 0, width, height);
         return "http://127.0.0.1:" + new MjpegCamera(0, frame).getPort() + "/mjpg/video.mjpg";
     }
@@ -46,9 +46,9 @@ class webcamTest {
     }
 
     /** Makes a 352x288 stand-in the only IP camera through _setipcam; answers camera 0 once it gives frames. */
-    static JavaObject ipcam(webcam w, Color colour) throws Exception {
+    static JavaObject ipcam(webcam w) throws Exception {
         reset();
-        assertTrue(w._setipcam(stream(352, 288, colour)));
+        assertTrue(w._setipcam(stream(352, 288)));
         JavaObject cam = w._selectcam(0);
         for (int i = 0; i < 100 && ((Webcam) cam.getObject()).getImage() == null; i++) Thread.sleep(100);
         return cam;
@@ -73,31 +73,31 @@ class webcamTest {
     void setipcam_shows_the_camera_at_the_url_of_the_view_size_only() throws Exception {
         webcam w = built();
         main._camready = true;
-        ipcam(w, Color.RED);
+        ipcam(w);
         assertFalse(main._camready);
         assertEquals("List of cam (1):[Webcam Lignano]", w._caminfo);
-        IpCamDeviceRegistry.unregisterAll();
-        assertFalse(w._setipcam(stream(320, 240, Color.RED)));
+        reset();
+        assertFalse(w._setipcam(stream(320, 240)));
     }
 
     @Test
     void selectcam_takes_0_for_a_negative_index_and_null_past_the_end() throws Exception {
         webcam w = built();
-        JavaObject cam = ipcam(w, Color.RED);
+        JavaObject cam = ipcam(w);
         assertSame(cam.getObject(), w._selectcam(-1).getObject());
         assertNull(w._selectcam(1).getObject());
     }
 
     @Test
     void getdefaultcam_answers_the_camera() throws Exception {
-        JavaObject cam = ipcam(built(), Color.RED);
+        JavaObject cam = ipcam(built());
         assertSame(cam.getObject(), built()._getdefaultcam().getObject());
     }
 
     @Test
     void opencam_and_closecam_answer_false_when_they_throw() throws Exception {
         webcam w = built();
-        JavaObject cam = ipcam(w, Color.RED);
+        JavaObject cam = ipcam(w);
         JavaObject none = w._selectcam(1);
         assertTrue(w._closecam(cam));
         assertTrue(w._opencam(cam));
@@ -107,7 +107,7 @@ class webcamTest {
 
     @Test
     void captureimage_saves_the_handed_camera_by_the_ending() throws Exception {
-        JavaObject cam = ipcam(built(), Color.RED);
+        JavaObject cam = ipcam(built());
         webcam other = built();
         // the library adds the format's ending where the name lacks it
         String[][] names = {{"x.png", "x.png"}, {"x.jpg", "x.jpg"}, {"x.PNG", "x.PNG.jpg"}};
@@ -122,7 +122,7 @@ class webcamTest {
     @Test
     void tofximage_answers_the_frame_or_null() throws Exception {
         webcam w = built();
-        javafx.scene.image.Image image = w._tofximage(ipcam(w, Color.RED)).getObject();
+        javafx.scene.image.Image image = w._tofximage(ipcam(w)).getObject();
         assertEquals(352, image.getWidth());
         assertEquals(288, image.getHeight());
         assertNull(w._tofximage(w._selectcam(1)).getObject());
@@ -130,7 +130,7 @@ class webcamTest {
 
     @Test
     void setlocalcam_selects_camera_0() throws Exception {
-        JavaObject cam = ipcam(built(), Color.RED);
+        JavaObject cam = ipcam(built());
         webcam w = built();
         main._camready = true;
         assertTrue(w._setlocalcam("local"));
@@ -141,14 +141,14 @@ class webcamTest {
     @Test
     void setdimension_records_the_frame_size_and_leaves_the_camera_open() throws Exception {
         webcam w = built();
-        JavaObject shown = ipcam(w, Color.RED);
+        JavaObject shown = ipcam(w);
         assertTrue(w._setdimension(shown, 640, 480));
         assertEquals("352x288", w._imagewidth + "x" + w._imageheight);
         assertTrue(((Webcam) shown.getObject()).isOpen());
         // a camera that no live view shows stays closed until _setdimension opens it
         reset();
         webcam.mjpegipcam.init();
-        new webcam.mjpegipcam().start(stream(320, 240, Color.RED));
+        new webcam.mjpegipcam().start(stream(320, 240));
         JavaObject closed = w._selectcam(0);
         assertTrue(w._setdimension(closed, 640, 480));
         assertEquals("320x240", w._imagewidth + "x" + w._imageheight);
@@ -159,7 +159,7 @@ class webcamTest {
     void main_saves_a_frame_of_the_ip_camera() throws Exception {
         reset();
         File file = dir.resolve("shot.png").toFile();
-        main.main(new String[] {stream(352, 288, Color.RED), "640", "480", file.getPath()});
+        main.main(new String[] {stream(352, 288), "640", "480", file.getPath()});
         assertTrue(red(ImageIO.read(file)));
     }
 }
