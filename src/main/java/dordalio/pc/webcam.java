@@ -261,14 +261,14 @@ __c.LogImpl("87929875","setipcam:"+__c.LastException(ba).getMessage(),0);
 return __c.False;
 }
 /**
- * The argument is only logged; camera 0 is always the one selected.
+ * The argument is only logged; camera 0 is always the one selected, and false is answered when
+ * there is none.
  */
 public boolean  _setlocalcam(String _fileurl) throws Exception{
 try {
 main._camready = __c.False;
 __c.LogImpl("87995396",_fileurl,0);
-_selectcam((int) (0));
-return __c.True;
+return _selectcam((int) (0)).getObject() != null;
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);

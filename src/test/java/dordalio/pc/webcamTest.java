@@ -129,13 +129,15 @@ class webcamTest {
     }
 
     @Test
-    void setlocalcam_selects_camera_0() throws Exception {
+    void setlocalcam_selects_camera_0_or_answers_false() throws Exception {
         JavaObject cam = ipcam(built());
         webcam w = built();
         main._camready = true;
         assertTrue(w._setlocalcam("local"));
         assertFalse(main._camready);
         assertSame(cam.getObject(), w._webcamclass.getObject());
+        reset();
+        assertFalse(w._setlocalcam("local"));
     }
 
     @Test
