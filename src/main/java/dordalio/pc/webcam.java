@@ -164,19 +164,19 @@ return _result;
 }
 public anywheresoftware.b4j.object.JavaObject  _selectcam(int _camindex) throws Exception{
 long _timeout20 = 0L;
-Object _lstcom = null;
+Object _lstcams = null;
 try {
 // A negative index is treated as 0.
 if (_camindex<0) { 
 _camindex = (int) (0);};
 // Wait up to 20000 ms, that is 20 seconds, for cameras to be discovered.
 _timeout20 = (long) (20000);
-_lstcom = _webcamclass.RunMethod("getWebcams",new Object[]{(Object)(_timeout20)});
-_caminfo = "List of cam ("+BA.NumberToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcom)).getSize())+"):"+BA.ObjectToString(_lstcom);
+_lstcams = _webcamclass.RunMethod("getWebcams",new Object[]{(Object)(_timeout20)});
+_caminfo = "List of cam ("+BA.NumberToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).getSize())+"):"+BA.ObjectToString(_lstcams);
 // When the index is past the end of the list, _webcamclass is left unchanged and a wrapper of null
 // is returned.
-if (((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcom)).getSize()>_camindex) { 
-_webcamclass = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), ((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcom)).Get(_camindex));
+if (((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).getSize()>_camindex) { 
+_webcamclass = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), ((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).Get(_camindex));
 return _webcamclass;
  };
  } 
@@ -192,7 +192,7 @@ return (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrappe
  */
 public boolean  _setdimension(anywheresoftware.b4j.object.JavaObject _thecam,int _width,int _height) throws Exception{
 Object _d0 = null;
-Object _dim1000 = null;
+Object _dim1080 = null;
 Object _dim360 = null;
 Object _dim720 = null;
 anywheresoftware.b4j.object.JavaObject _dimensionarray = null;
@@ -200,14 +200,14 @@ Object _viewsizes = null;
 try {
 _dimensionarray = new anywheresoftware.b4j.object.JavaObject();
 _d0 = new Object();
-_dim1000 = new Object();
+_dim1080 = new Object();
 _dim360 = new Object();
 _dim720 = new Object();
 _d0 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(_width),(Object)(_height)}).getObject();
-_dim1000 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(1920),(Object)(1080)}).getObject();
+_dim1080 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(1920),(Object)(1080)}).getObject();
 _dim360 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(640),(Object)(360)}).getObject();
 _dim720 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(1280),(Object)(720)}).getObject();
-_viewsizes = _dimensionarray.InitializeArray("java.awt.Dimension",new Object[]{_d0,_dim1000,_dim360,_dim720}).getObject();
+_viewsizes = _dimensionarray.InitializeArray("java.awt.Dimension",new Object[]{_d0,_dim1080,_dim360,_dim720}).getObject();
 // Custom sizes are registered before setViewSize, so a size the driver does not list can still be
 // requested.
 _thecam.RunMethod("setCustomViewSizes",new Object[]{_viewsizes});
@@ -303,15 +303,15 @@ return "";
  * Returns a wrapper of null when the frame cannot be read or converted.
  */
 public anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper  _tofximage(anywheresoftware.b4j.object.JavaObject _theimage) throws Exception{
-anywheresoftware.b4j.object.JavaObject _ofolias = null;
+anywheresoftware.b4j.object.JavaObject _swingfxutilsclass = null;
 anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper _ris = null;
 try {
-_ofolias = new anywheresoftware.b4j.object.JavaObject();
-_ofolias.InitializeStatic("javafx.embed.swing.SwingFXUtils");
+_swingfxutilsclass = new anywheresoftware.b4j.object.JavaObject();
+_swingfxutilsclass.InitializeStatic("javafx.embed.swing.SwingFXUtils");
 _ris = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 _ris = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 // converts the camera's current frame to a JavaFX image
-return (anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(_ris,(javafx.scene.image.Image) _ofolias.RunMethod("toFXImage",new Object[]{_theimage.RunMethod("getImage",(Object[])(__c.Null)),__c.Null}));
+return (anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(_ris,(javafx.scene.image.Image) _swingfxutilsclass.RunMethod("toFXImage",new Object[]{_theimage.RunMethod("getImage",(Object[])(__c.Null)),__c.Null}));
  } 
        catch (Exception e23) {
 			ba.setLastException(e23);
