@@ -20,7 +20,7 @@ if (args[0].startsWith("http")) {
 _camready = _webcam._setipcam(args[0]);}
 else { 
 _camready = _webcam._setlocalcam(args[0]);};
-anywheresoftware.b4j.object.JavaObject _thecam = _webcam._selectcam((int) (0));
+anywheresoftware.b4j.object.JavaObject _thecam = _webcam._selectcam(0);
 __c.LogImpl("11000001",_webcam._caminfo,0);
 if (_thecam.getObject() == null) { 
 __c.LogImpl("11000002","No camera selected",0);

@@ -168,15 +168,15 @@ Object _lstcams = null;
 try {
 // A negative index is treated as 0.
 if (_camindex<0) { 
-_camindex = (int) (0);};
+_camindex = 0;};
 // Wait up to 20000 ms, that is 20 seconds, for cameras to be discovered.
-_timeout20 = (long) (20000);
-_lstcams = _webcamclass.RunMethod("getWebcams",new Object[]{(Object)(_timeout20)});
-_caminfo = "List of cam ("+BA.NumberToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).getSize())+"):"+BA.ObjectToString(_lstcams);
+_timeout20 = 20000;
+_lstcams = _webcamclass.RunMethod("getWebcams",new Object[]{_timeout20});
+_caminfo = "List of cam ("+BA.NumberToString(((List) AbsObjectWrapper.ConvertToWrapper(new List(), _lstcams)).getSize())+"):"+BA.ObjectToString(_lstcams);
 // When the index is past the end of the list, _webcamclass is left unchanged and a wrapper of null
 // is returned.
-if (((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).getSize()>_camindex) { 
-_webcamclass = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), ((List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _lstcams)).Get(_camindex));
+if (((List) AbsObjectWrapper.ConvertToWrapper(new List(), _lstcams)).getSize()>_camindex) { 
+_webcamclass = (anywheresoftware.b4j.object.JavaObject) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), ((List) AbsObjectWrapper.ConvertToWrapper(new List(), _lstcams)).Get(_camindex));
 return _webcamclass;
  };
  } 
@@ -199,14 +199,10 @@ anywheresoftware.b4j.object.JavaObject _dimensionarray = null;
 Object _viewsizes = null;
 try {
 _dimensionarray = new anywheresoftware.b4j.object.JavaObject();
-_d0 = new Object();
-_dim1080 = new Object();
-_dim360 = new Object();
-_dim720 = new Object();
-_d0 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(_width),(Object)(_height)}).getObject();
-_dim1080 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(1920),(Object)(1080)}).getObject();
-_dim360 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(640),(Object)(360)}).getObject();
-_dim720 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{(Object)(1280),(Object)(720)}).getObject();
+_d0 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{_width,_height}).getObject();
+_dim1080 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{1920,1080}).getObject();
+_dim360 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{640,360}).getObject();
+_dim720 = _dimensionfactory.InitializeNewInstance("java.awt.Dimension",new Object[]{1280,720}).getObject();
 _viewsizes = _dimensionarray.InitializeArray("java.awt.Dimension",new Object[]{_d0,_dim1080,_dim360,_dim720}).getObject();
 // Custom sizes are registered before setViewSize, so a size the driver does not list can still be
 // requested.
@@ -227,7 +223,7 @@ __c.LogImpl("88192022","setDimension:"+__c.LastException(ba).getMessage(),0);
 // fall back to the custom resolution helper
 try {
 _customresolution = _customresolution.InitializeNewInstance("dordalio.pc.webcam.CustomResolution",(Object[])(__c.Null));
-_customresolution.RunMethod("resolution",new Object[]{(Object)(_width),(Object)(_height)});
+_customresolution.RunMethod("resolution",new Object[]{_width,_height});
 _imagewidth = (int) (BA.ObjectToNumber(_customresolution.GetField("camwidth")));
 _imageheight = (int) (BA.ObjectToNumber(_customresolution.GetField("camheight")));
 return __c.True;
@@ -250,7 +246,7 @@ __c.LogImpl("87929860",_fileurl,0);
 // cameras.
 _mjpegipcam = _mjpegipcam.InitializeNewInstance("dordalio.pc.webcam.mjpegipcam",(Object[])(__c.Null));
 _mjpegipcam.RunMethod("init",(Object[])(__c.Null));
-_mjpegipcam.RunMethod("start",new Object[]{(Object)(_fileurl)});
+_mjpegipcam.RunMethod("start",new Object[]{_fileurl});
 _mjpegipcam.RunMethod("show",(Object[])(__c.Null));
 return __c.True;
  } 
@@ -268,7 +264,7 @@ public boolean  _setlocalcam(String _fileurl) throws Exception{
 try {
 main._camready = __c.False;
 __c.LogImpl("87995396",_fileurl,0);
-return _selectcam((int) (0)).getObject() != null;
+return _selectcam(0).getObject() != null;
  } 
        catch (Exception e8) {
 			ba.setLastException(e8);
@@ -291,7 +287,7 @@ _imageformat = "wbmp";};
 if (_filename.endsWith(".gif")) { 
 _imageformat = "gif";};
 // WebcamUtils.capture saves a frame of the camera handed in
-_utilsclass.RunMethod("capture",new Object[]{_cam.getObject(),(Object)(_filename),(Object)(_imageformat)});
+_utilsclass.RunMethod("capture",new Object[]{_cam.getObject(),_filename,_imageformat});
  } 
        catch (Exception e18) {
 			ba.setLastException(e18);
@@ -309,14 +305,13 @@ try {
 _swingfxutilsclass = new anywheresoftware.b4j.object.JavaObject();
 _swingfxutilsclass.InitializeStatic("javafx.embed.swing.SwingFXUtils");
 _ris = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
-_ris = new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper();
 // converts the camera's current frame to a JavaFX image
 return (anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(_ris,(javafx.scene.image.Image) _swingfxutilsclass.RunMethod("toFXImage",new Object[]{_theimage.RunMethod("getImage",(Object[])(__c.Null)),__c.Null}));
  } 
        catch (Exception e23) {
 			ba.setLastException(e23);
 __c.LogImpl("88454152",BA.ObjectToString(__c.LastException(ba)),0);
-return (anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper(),(javafx.scene.image.Image) __c.Null);
+return (anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.ImageViewWrapper.ImageWrapper(),__c.Null);
  }
 }
 @Override
